@@ -99,7 +99,7 @@ public class MaterialPreview extends Scene3D {
 
 	private SimpleSphereShape getSphere() {
 		if (sphere == null) {
-			sphere = new SimpleSphereShape(20);
+			sphere = new SimpleSphereShape(20d);
 			sphere.translateZProperty().set(-25);
 		}
 		return sphere;

@@ -261,6 +261,7 @@ public class SimpleCylinderShape extends Cylinder implements CylinderShape, Edit
 	@Override
 	public EditorBasicShape createCopy() { 
 		SimpleCylinderShape ret = new SimpleCylinderShape(getDivisions());
+		ret.shapeID = shapeID;
 		ret.nameProperty().setValue(nameProperty().getValue()); 
 		ret.rotateXProperty().setValue(rotateXProperty().getValue());
 		ret.rotateYProperty().setValue(rotateYProperty().getValue());

@@ -311,6 +311,7 @@ public class SimpleSphereShape extends Sphere implements SphereShape, EditorBasi
 	@Override
 	public EditorBasicShape createCopy() {
 		SimpleSphereShape copy = new SimpleSphereShape( getDivisions());
+		copy.shapeID = shapeID;
 		copy.nameProperty().setValue(nameProperty().getValue());
 		copy.rotateXProperty().setValue(rotateXProperty().getValue());
 		copy.rotateYProperty().setValue(rotateYProperty().getValue());
