@@ -282,8 +282,12 @@ public class AnimationsPane extends VBox {
 						frame = frame.add(Duration.millis(msPerFrame));
 						System.out.println(frame.toMillis() + "ms");
 						updateLabel(frame.toMillis() + "ms");
-						animation.playFrom(frame);
-						animation.stop();
+						Duration time = frame;
+						// the timeline moves the shapes on the JavaFX thread, before the snapshot
+						Platform.runLater(() -> {
+							animation.playFrom(time);
+							animation.stop();
+						});
 						bimg = getSnapshot();
 						writer.writeToSequence(bimg);
 					} while (!frame.greaterThanOrEqualTo(total));
@@ -293,7 +297,7 @@ public class AnimationsPane extends VBox {
 					e.printStackTrace();
 				}
 				MainWindow.getMainWindow().getScene3D().getCamera3D().enableMovement();
-				disableComponentsForAnimation(false);
+				Platform.runLater(() -> disableComponentsForAnimation(false));
 				updateLabel("");
 			} catch (InterruptedException eInterrupt) {
 				System.out.println(eInterrupt);
