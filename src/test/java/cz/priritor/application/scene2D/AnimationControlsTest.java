@@ -7,6 +7,7 @@ import static cz.priritor.application.Editor.clean;
 import static cz.priritor.application.Editor.find;
 import static cz.priritor.application.Editor.fx;
 import static cz.priritor.application.Editor.row;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -22,12 +23,22 @@ import cz.priritor.application.scene3D.animation.Animations;
 import cz.priritor.application.scene3D.shapes.box.SimpleBoxShape;
 import cz.priritor.application.scene3D.shapes.multiShape.SimpleMultiShape;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 
 import javafx.animation.Timeline;
 import javafx.scene.control.ListView;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class AnimationControlsTest {
 
@@ -138,6 +149,49 @@ class AnimationControlsTest {
 		fx(() -> {
 			assertFalse(window.getShapeControls().isDisable());
 			assertEquals(0, box.getTranslateX());
+		});
+	}
+
+	private static int[] pixels(BufferedImage image) {
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+	}
+
+	@Test
+	void createGifWritesEveryStepFromZeroAndKeepsTheSelectedFrame(@TempDir Path dir) throws Exception {
+		MainWindow window = clean();
+		SimpleBoxShape box = add(new SimpleBoxShape());
+		AnimationsPane pane = window.getAnimationControls().getAnimationsPane();
+		fx(() -> {
+			button(pane, "Create new animation").fire();
+			button(window.getAnimationControls().getAnimationFramesPane(), "Create new frame").fire();
+			box.translateXProperty().set(50);
+		});
+		// from the point after the file chooser
+		File gif = dir.resolve("walk.gif").toFile();
+		Method createGifFps = AnimationsPane.class.getDeclaredMethod("createGifFps", File.class);
+		createGifFps.setAccessible(true);
+		answer(() -> {
+			try {
+				createGifFps.invoke(pane, gif);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}, "4");
+		for (int i = 0; i < 200 && fx(() -> window.getShapeControls().isDisable()); i++)
+			Thread.sleep(50);
+
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		reader.setInput(ImageIO.createImageInputStream(gif));
+		assertEquals(5, reader.getNumImages(true));
+		assertFalse(Arrays.equals(pixels(reader.read(0)), pixels(reader.read(4))));
+		IIOMetadataNode first = (IIOMetadataNode) reader.getImageMetadata(0).getAsTree("javax_imageio_gif_image_1.0");
+		assertEquals("25", ((IIOMetadataNode) first.getElementsByTagName("GraphicControlExtension").item(0))
+				.getAttribute("delayTime"));
+		IIOMetadataNode loop = (IIOMetadataNode) first.getElementsByTagName("ApplicationExtension").item(0);
+		assertArrayEquals(new byte[] { 1, 0, 0 }, (byte[]) loop.getUserObject());
+		fx(() -> {
+			assertEquals(1000, Animations.getActiveFrame().getTime().toMillis());
+			assertEquals(50, box.getTranslateX());
 		});
 	}
 }

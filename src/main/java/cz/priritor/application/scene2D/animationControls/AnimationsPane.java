@@ -273,6 +273,12 @@ public class AnimationsPane extends VBox {
 				Duration total = animation.getTotalDuration();
 				Duration frame = Duration.ZERO;
 				updateLabel(frame.toMillis() + "ms");
+				// a running timeline sets the values of its 0 ms frame when it jumps there
+				Platform.runLater(() -> {
+					animation.play();
+					animation.jumpTo(Duration.ZERO);
+					animation.stop();
+				});
 				BufferedImage bimg = getSnapshot();
 				try {
 					GifSequenceWriter writer = new GifSequenceWriter(
