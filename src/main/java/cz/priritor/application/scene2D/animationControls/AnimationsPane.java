@@ -273,12 +273,7 @@ public class AnimationsPane extends VBox {
 				Duration total = animation.getTotalDuration();
 				Duration frame = Duration.ZERO;
 				updateLabel(frame.toMillis() + "ms");
-				// a running timeline sets the values of its 0 ms frame when it jumps there
-				Platform.runLater(() -> {
-					animation.play();
-					animation.jumpTo(Duration.ZERO);
-					animation.stop();
-				});
+				jumpAnimation(frame);
 				BufferedImage bimg = getSnapshot();
 				try {
 					GifSequenceWriter writer = new GifSequenceWriter(
@@ -288,12 +283,7 @@ public class AnimationsPane extends VBox {
 						frame = frame.add(Duration.millis(msPerFrame));
 						System.out.println(frame.toMillis() + "ms");
 						updateLabel(frame.toMillis() + "ms");
-						Duration time = frame;
-						// the timeline moves the shapes on the JavaFX thread, before the snapshot
-						Platform.runLater(() -> {
-							animation.playFrom(time);
-							animation.stop();
-						});
+						jumpAnimation(frame);
 						bimg = getSnapshot();
 						writer.writeToSequence(bimg);
 					} while (!frame.greaterThanOrEqualTo(total));
@@ -310,6 +300,15 @@ public class AnimationsPane extends VBox {
 				eInterrupt.printStackTrace();
 			}
 		}).start();
+	}
+
+	// on the JavaFX thread, before the next snapshot: a running timeline sets the shapes' values when it jumps
+	private void jumpAnimation(Duration time) {
+		Platform.runLater(() -> {
+			animation.play();
+			animation.jumpTo(time);
+			animation.stop();
+		});
 	}
 
 	private void updateLabel(String text) throws InterruptedException {
