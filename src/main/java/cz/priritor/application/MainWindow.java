@@ -210,7 +210,7 @@ public class MainWindow extends Application {
 			scene3D.heightProperty().bind(getContent().heightProperty().subtract(HEIGHT_ANIMATIONS));
 
 			scene3D.addEventHandler(MouseEvent.MOUSE_CLICKED, event -> {
-				if (event.getButton().equals(MouseButton.PRIMARY)) {
+				if (event.getButton().equals(MouseButton.PRIMARY) && event.isStillSincePress()) {
 					EventTarget target = event.getTarget();
 					if (target instanceof EditorBasicShape) {
 						SelectionManager.setSelectedShape((EditorBasicShape) target);
@@ -292,7 +292,7 @@ public class MainWindow extends Application {
 			menuItemExit = new MenuItem("Exit");
 			menuItemExit.setOnAction(event -> {
 				System.out.println("APP EXIT -> MENU");
-				System.exit(1);
+				System.exit(0);
 			});
 		}
 		return menuItemExit;

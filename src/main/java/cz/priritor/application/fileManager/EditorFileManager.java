@@ -70,7 +70,10 @@ public class EditorFileManager extends Scene3DObjectLoader
 		copyFileIfExist(namedMaterial.getBumpMapFile(), new File(f, MAT_BUMP));
 		copyFileIfExist(namedMaterial.getSelfIlluminationMapFile(), new File(f, MAT_SELFILLUMINATION));
 		
-		new ObjectOutputStream(new FileOutputStream(new File(f, MATERIAL))).writeObject(namedMaterial);
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(f, MATERIAL))))
+		{
+			oos.writeObject(namedMaterial);
+		}
 	}
 	
 	private static void copyFileIfExist(File fSource, File fTarget) throws IOException
@@ -91,12 +94,18 @@ public class EditorFileManager extends Scene3DObjectLoader
 	
 	private static void saveAnimation(EditorShapeAnimation shapeAnimation, File f) throws IOException
 	{
-		new ObjectOutputStream(new FileOutputStream(new File(f, shapeAnimation.getScene3DObjectMetadata()))).writeObject(shapeAnimation);
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(f, shapeAnimation.getScene3DObjectMetadata()))))
+		{
+			oos.writeObject(shapeAnimation);
+		}
 	}
 	
 	private static void savaShape(EditorBasicShape basicShape, File f) throws IOException
 	{
-		new ObjectOutputStream(new FileOutputStream(new File(f, basicShape.getScene3DObjectMetadata()))).writeObject(basicShape);
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(f, basicShape.getScene3DObjectMetadata()))))
+		{
+			oos.writeObject(basicShape);
+		}
 	}
 	
 	private static LinkedList<NamedMaterial> getUsedMaterialsMap(EditorBasicShape basicShape)

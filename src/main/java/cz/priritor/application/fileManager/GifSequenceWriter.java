@@ -65,8 +65,14 @@ public class GifSequenceWriter
 
 	public void close() throws IOException
 	{
-		writer.endWriteSequence();
-		writer.dispose();
-		out.close();
+		try
+		{
+			writer.endWriteSequence();
+		}
+		finally
+		{
+			writer.dispose();
+			out.close();
+		}
 	}
 }

@@ -11,7 +11,6 @@ import cz.priritor.application.scene3D.shapes.multiShape.SimpleMultiShape;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.HashMap;
@@ -77,7 +76,11 @@ public class Scene3DObjectLoader
 	
 	private static NamedMaterial loadMateterial(File f) throws ClassNotFoundException, IOException
 	{
-		NamedMaterial material = (NamedMaterial) new ObjectInputStream(new FileInputStream(new File(f, MATERIAL))).readObject();
+		NamedMaterial material;
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(f, MATERIAL))))
+		{
+			material = (NamedMaterial) ois.readObject();
+		}
 		loadDiffuseMap(material, new File(f, MAT_DIFFUSE));
 		loadSpecularMap(material, new File(f, MAT_SPECULAR));
 		loadBumpMap(material, new File(f, MAT_BUMP));
@@ -154,11 +157,11 @@ public class Scene3DObjectLoader
 	{
 		if(f.exists())
 		{
-			try
+			try (FileInputStream in = new FileInputStream(f))
 			{
-				return new Image(new FileInputStream(f));
+				return new Image(in);
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 				
@@ -183,12 +186,18 @@ public class Scene3DObjectLoader
 	
 	private static EditorShapeAnimation loadAnimation(String name, File f) throws ClassNotFoundException, IOException
 	{
-		return (EditorShapeAnimation) new ObjectInputStream(new FileInputStream(new File(f, name))).readObject();
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(f, name))))
+		{
+			return (EditorShapeAnimation) ois.readObject();
+		}
 	}
 	
 	private static EditorBasicShape loadShape(String shapeName, File f) throws ClassNotFoundException, IOException
 	{
-		return (EditorBasicShape) new ObjectInputStream(new FileInputStream(new File(f, shapeName))).readObject();
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(f, shapeName))))
+		{
+			return (EditorBasicShape) ois.readObject();
+		}
 	}
 	
 	private static HashMap<Long, ShapeMaterial> convertMaterialsToMap(LinkedList<ShapeMaterial> materialsList)

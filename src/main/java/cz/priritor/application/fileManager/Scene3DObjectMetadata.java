@@ -148,6 +148,7 @@ public class Scene3DObjectMetadata implements Serializable
 			
 			assignLine(metadata, readType, line);
 		}
+		br.close();
 		
 		return metadata;
 	}

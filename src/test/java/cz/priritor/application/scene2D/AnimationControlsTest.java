@@ -29,6 +29,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -167,16 +168,23 @@ class AnimationControlsTest {
 			box.translateXProperty().set(50);
 		});
 		// from the point after the file chooser
-		File gif = dir.resolve("walk.gif").toFile();
 		Method createGifFps = AnimationsPane.class.getDeclaredMethod("createGifFps", File.class);
 		createGifFps.setAccessible(true);
-		answer(() -> {
+		Function<File, Runnable> opensFps = file -> () -> {
 			try {
-				createGifFps.invoke(pane, gif);
+				createGifFps.invoke(pane, file);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
-		}, "4");
+		};
+		// more than 1000 frames per second gives steps of 0 ms: refused like text, nothing written
+		File tooFast = dir.resolve("fast.gif").toFile();
+		answer(opensFps.apply(tooFast), "5000");
+		assertFalse(fx(() -> window.getShapeControls().isDisable()));
+		assertFalse(tooFast.exists());
+
+		File gif = dir.resolve("walk.gif").toFile();
+		answer(opensFps.apply(gif), "4");
 		for (int i = 0; i < 200 && fx(() -> window.getShapeControls().isDisable()); i++)
 			Thread.sleep(50);
 

@@ -21,20 +21,33 @@ import cz.priritor.application.scene2D.bindComponents.DoublePropertyTextFieldPan
 import cz.priritor.application.scene2D.bindComponents.StringPropertyTextFieldPane;
 import cz.priritor.application.scene2D.shapeControls.treeView.BasicShapeTreeNode;
 import cz.priritor.application.scene2D.shapeControls.treeView.BasicShapeTreeView;
+import cz.priritor.application.scene2D.shapeControls.treeView.DragAndDropCell;
 import cz.priritor.application.scene3D.material.NamedMaterial;
 import cz.priritor.application.scene3D.shapes.box.SimpleBoxShape;
 import cz.priritor.application.scene3D.shapes.cylinder.SimpleCylinderShape;
 import cz.priritor.application.scene3D.shapes.multiShape.SimpleMultiShape;
 import cz.priritor.application.scene3D.shapes.sphereShape.SimpleSphereShape;
 
+import com.sun.javafx.scene.input.DragboardHelper;
+import com.sun.javafx.tk.Toolkit;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import javafx.event.Event;
+import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TreeItem;
+import javafx.scene.input.DataFormat;
+import javafx.scene.input.DragEvent;
+import javafx.scene.input.Dragboard;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.input.TransferMode;
 
 import org.junit.jupiter.api.Test;
 
@@ -112,11 +125,23 @@ class ShapeControlsTest {
 			BasicShapeTreeView tree = window.getShapeControls().getTreeViewPane();
 			TreeItem<BasicShapeTreeNode> boxItem = tree.findTreeItem(box);
 			TreeItem<BasicShapeTreeNode> groupItem = tree.findTreeItem(group);
-			boxItem.getParent().getValue().remove(boxItem.getValue());
-			boxItem.getParent().getChildren().remove(boxItem);
-			groupItem.getValue().add(boxItem.getValue());
-			groupItem.getChildren().add(boxItem);
+			// the box's id dropped onto the group's cell, as a drag in the tree hands it over
+			Method nodeId = BasicShapeTreeNode.class.getDeclaredMethod("getId");
+			nodeId.setAccessible(true);
+			Dragboard board = DragboardHelper.createDragboard(Toolkit.getToolkit().createLocalClipboard());
+			board.setContent(Map.of(DataFormat.PLAIN_TEXT, String.valueOf(nodeId.invoke(boxItem.getValue()))));
+			tree.layout();
+			Node groupCell = tree.lookupAll(".tree-cell").stream()
+					.filter(cell -> ((DragAndDropCell) cell).getItem() == groupItem.getValue()).findFirst().get();
+			DragEvent drop = new DragEvent(DragEvent.DRAG_DROPPED, board, 0, 0, 0, 0, TransferMode.MOVE, null, null,
+					null);
+			tree.lock(true);
+			Event.fireEvent(groupCell, drop);
+			assertSame(window.getScene3D().getWorld(), box.getParent());
+			tree.lock(false);
+			Event.fireEvent(groupCell, drop);
 			assertSame(group, box.getParent());
+			assertSame(groupItem, boxItem.getParent());
 
 			tree.getSelectionModel().select(boxItem);
 			key(tree, KeyEvent.KEY_RELEASED, KeyCode.BACK_SPACE);

@@ -254,7 +254,13 @@ public class AnimationsPane extends VBox {
 		fps.showAndWait().ifPresent(fpsString -> {
 			try {
 				double fpsCount = Double.parseDouble(fpsString);
-				createGif(f, (int) (1000.0 / fpsCount));
+				// the GIF steps by msPerFrame up to the animation's end, so a step must move forward
+				int msPerFrame = (int) (1000.0 / fpsCount);
+				if (msPerFrame > 0) {
+					createGif(f, msPerFrame);
+				} else {
+					System.out.println("bad input!");
+				}
 			} catch (NumberFormatException e) {
 				System.out.println("bad input!");
 			}

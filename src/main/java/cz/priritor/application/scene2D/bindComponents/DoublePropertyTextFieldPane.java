@@ -154,6 +154,9 @@ public class DoublePropertyTextFieldPane extends PropertyTextFieldPane<DoublePro
 
                 @Override
                 public void handle(MouseEvent event) {
+                	if(incrementButtonTimer != null){
+                		incrementButtonTimer.stop();
+                	}
                 	incrementButtonTimer = new AnimationTimer() {
                 		private long start = -1L;
                 		private long lastStep = -1L;
@@ -235,6 +238,9 @@ public class DoublePropertyTextFieldPane extends PropertyTextFieldPane<DoublePro
 
                 @Override
                 public void handle(MouseEvent event) {
+                	if(decrementButtonTimer != null){
+                		decrementButtonTimer.stop();
+                	}
                 	decrementButtonTimer = new AnimationTimer() {
                 		private long start = -1L;
                 		private long lastStep = -1L;

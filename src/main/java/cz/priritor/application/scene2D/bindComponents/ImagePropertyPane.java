@@ -2,7 +2,7 @@ package cz.priritor.application.scene2D.bindComponents;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javafx.beans.property.Property;
 import javafx.event.ActionEvent;
@@ -65,12 +65,12 @@ public abstract class ImagePropertyPane extends Pane{
 							new FileChooser.ExtensionFilter("PNG", "*.png"));
 					File f = fileChooser.showOpenDialog(null);
 					if (f != null) {
-						try {
-							Image newImage = new Image(new FileInputStream(f));
+						try (FileInputStream in = new FileInputStream(f)) {
+							Image newImage = new Image(in);
 							property.setValue(newImage);
 							fileChangedTo(f);
 							getImagePreview().imageProperty().setValue(property.getValue());
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}

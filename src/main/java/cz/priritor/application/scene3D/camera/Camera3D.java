@@ -1,5 +1,6 @@
 package cz.priritor.application.scene3D.camera;
 
+import cz.priritor.application.Util;
 import cz.priritor.application.scene3D.Scene3D;
 
 import javafx.animation.AnimationTimer;
@@ -224,7 +225,7 @@ public class Camera3D  extends Group {
 	private long lastTime;
 
 	protected void handlerTick(long time) {
-		if (time - lastTime > 40L) {
+		if (time - lastTime > Util.miliToNano(40)) {
 			lastTime = time;
 			checkKeys();
 		}

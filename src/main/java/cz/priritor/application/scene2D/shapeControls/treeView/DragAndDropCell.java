@@ -51,6 +51,7 @@ public class DragAndDropCell extends TreeCell<BasicShapeTreeNode> {
 			public void handle(DragEvent e) {
 				if (parentTree.isLocked()) {
 					e.consume();
+					return;
 				}
 
 				if (e.getDragboard().hasString()) {
@@ -86,6 +87,7 @@ public class DragAndDropCell extends TreeCell<BasicShapeTreeNode> {
 			public void handle(DragEvent e) {
 				if (parentTree.isLocked()) {
 					e.consume();
+					return;
 				}
 
 				if (item != null && e.getDragboard().hasString()) {
@@ -109,6 +111,7 @@ public class DragAndDropCell extends TreeCell<BasicShapeTreeNode> {
 			public void handle(MouseEvent e) {
 				if (parentTree.isLocked()) {
 					e.consume();
+					return;
 				}
 
 				if (item != null && item.getId() != 0) {
