@@ -259,14 +259,14 @@ public class MainWindow extends Application {
 			fileMenu = new Menu("File");
 			fileMenu.getItems().addAll(getMenuItemObjExport(), getMenuItemObjImport());
 			fileMenu.getItems().add(new SeparatorMenuItem());
-			fileMenu.getItems().addAll(getMeniItemManual());
+			fileMenu.getItems().addAll(getMenuItemManual());
 			fileMenu.getItems().add(new SeparatorMenuItem());
 			fileMenu.getItems().add(getMenuItemExit());
 		}
 		return fileMenu;
 	}
 
-	private MenuItem getMeniItemManual() {
+	private MenuItem getMenuItemManual() {
 		if (menuItemManual == null) {
 			menuItemManual = new MenuItem("Manuál");
 			menuItemManual.setOnAction(event -> {

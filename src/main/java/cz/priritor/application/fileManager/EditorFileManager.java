@@ -34,7 +34,7 @@ public class EditorFileManager extends Scene3DObjectLoader
 			saveMetadata(usedMaterialsMap, animationsWithFramesForShape, basicShape, f);
 			saveMaterials(usedMaterialsMap, f);
 			saveAnimations(animationsWithFramesForShape, f);
-			savaShape(basicShape, f);
+			saveShape(basicShape, f);
 		
 			return true;
 		}
@@ -100,7 +100,7 @@ public class EditorFileManager extends Scene3DObjectLoader
 		}
 	}
 	
-	private static void savaShape(EditorBasicShape basicShape, File f) throws IOException
+	private static void saveShape(EditorBasicShape basicShape, File f) throws IOException
 	{
 		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(f, basicShape.getScene3DObjectMetadata()))))
 		{

@@ -38,7 +38,7 @@ public class Scene3DObjectLoader
 			HashMap<Long, ShapeMaterial> materials = convertMaterialsToMap(loadMaterials(metadata.getMaterialNames(), f));
 			
 			LinkedList<EditorShapeAnimation> animationsList = loadAnimations(metadata.getAnimationNames(), f);
-			HashMap<String, ShapeAnimation> animations = convertAnimatonsToMap(animationsList);
+			HashMap<String, ShapeAnimation> animations = convertAnimationsToMap(animationsList);
 			
 			EditorBasicShape basicShape = loadShape(metadata.getShapeName(), f);
 			setMaterialsToShape(basicShape, materials);
@@ -68,13 +68,13 @@ public class Scene3DObjectLoader
 		
 		for(String name : materialNames)
 		{
-			materials.add(loadMateterial(new File(f, name)));
+			materials.add(loadMaterial(new File(f, name)));
 		}
 		
 		return materials;
 	}
 	
-	private static NamedMaterial loadMateterial(File f) throws ClassNotFoundException, IOException
+	private static NamedMaterial loadMaterial(File f) throws ClassNotFoundException, IOException
 	{
 		NamedMaterial material;
 		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(f, MATERIAL))))
@@ -212,7 +212,7 @@ public class Scene3DObjectLoader
 		return materials;
 	}
 	
-	private static HashMap<String, ShapeAnimation> convertAnimatonsToMap(LinkedList<EditorShapeAnimation> animationsList)
+	private static HashMap<String, ShapeAnimation> convertAnimationsToMap(LinkedList<EditorShapeAnimation> animationsList)
 	{
 		HashMap<String, ShapeAnimation> animations = new HashMap<String, ShapeAnimation>();
 		

@@ -24,16 +24,16 @@ public class MaterialSelectPane extends VBox {
 
     // shape label
     private String labelText;
-    private ShapeWithMaterial bacisShape;
+    private ShapeWithMaterial basicShape;
 
     // Components
     private Label topLabel;
     private Label label;
     private ComboBox<NamedMaterial> input;
 
-    public MaterialSelectPane(String labelText, ShapeWithMaterial bacisShape) {
+    public MaterialSelectPane(String labelText, ShapeWithMaterial basicShape) {
         this.labelText = labelText;
-        this.bacisShape = bacisShape;
+        this.basicShape = basicShape;
 
         // --- initialize all properties ---
         getChildren().addAll(
@@ -69,7 +69,7 @@ public class MaterialSelectPane extends VBox {
 
     public void reinitMaterialComboBoxItems(){
         // Store selection
-        NamedMaterial selected = (NamedMaterial) bacisShape.getShapeMaterial();
+        NamedMaterial selected = (NamedMaterial) basicShape.getShapeMaterial();
 
         // Clear all values
         getInput().getItems().clear();
@@ -92,7 +92,7 @@ public class MaterialSelectPane extends VBox {
             input.setOnAction(new EventHandler<ActionEvent>() {
                 @Override
                 public void handle(ActionEvent event) {
-                    bacisShape.setShapeMaterial((ShapeMaterial) input.getValue());
+                    basicShape.setShapeMaterial((ShapeMaterial) input.getValue());
                 }
             });
 

@@ -56,12 +56,12 @@ public class SimpleBoxShape extends Box implements BoxShape, EditorBasicShape, S
    /**
     * Creates simple box shape with dimensions in pixels
     * 
-    * @param widht
+    * @param width
     * @param height
     * @param depth
     */
-   public SimpleBoxShape(double widht, double height, double depth) {
-      super(widht, height, depth);
+   public SimpleBoxShape(double width, double height, double depth) {
+      super(width, height, depth);
       rx.setAxis(Rotate.X_AXIS);
       getTransforms().add(rx);
       

@@ -4,9 +4,9 @@ import cz.priritor.application.scene3D.shapes.sphereShape.SimpleSphereShape;
 
 public class SphereScalePane extends ScalePane {
 
-	public SphereScalePane(SimpleSphereShape shpereShape) {
-		super(shpereShape.scaleXProperty(),
-				shpereShape.scaleYProperty(),
-				shpereShape.scaleZProperty());
+	public SphereScalePane(SimpleSphereShape sphereShape) {
+		super(sphereShape.scaleXProperty(),
+				sphereShape.scaleYProperty(),
+				sphereShape.scaleZProperty());
 	}
 }
