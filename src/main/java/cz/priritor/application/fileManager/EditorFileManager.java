@@ -28,11 +28,11 @@ public class EditorFileManager extends Scene3DObjectLoader
 			
 			f.mkdir();
 			
-			LinkedList<NamedMaterial> usedMaterialsMap = getUsedMaterialsMap(basicShape);
+			LinkedList<NamedMaterial> usedMaterials = getUsedMaterials(basicShape);
 			LinkedList<EditorShapeAnimation> animationsWithFramesForShape = getAnimationsWithFramesForShape(basicShape);
 			
-			saveMetadata(usedMaterialsMap, animationsWithFramesForShape, basicShape, f);
-			saveMaterials(usedMaterialsMap, f);
+			saveMetadata(usedMaterials, animationsWithFramesForShape, basicShape, f);
+			saveMaterials(usedMaterials, f);
 			saveAnimations(animationsWithFramesForShape, f);
 			saveShape(basicShape, f);
 		
@@ -45,17 +45,17 @@ public class EditorFileManager extends Scene3DObjectLoader
 		}
 	}
 	
-	private static void saveMetadata(LinkedList<NamedMaterial> usedMaterialsMap,
+	private static void saveMetadata(LinkedList<NamedMaterial> usedMaterials,
 									 LinkedList<EditorShapeAnimation> animationsWithFramesForShape,
 									 EditorBasicShape basicShape,
 									 File f) throws IOException
 	{
-		Scene3DObjectMetadata.writeToFile(new Scene3DObjectMetadata(usedMaterialsMap, animationsWithFramesForShape, basicShape), new File(f, METADATA));
+		Scene3DObjectMetadata.writeToFile(new Scene3DObjectMetadata(usedMaterials, animationsWithFramesForShape, basicShape), new File(f, METADATA));
 	}
 	
-	private static void saveMaterials(LinkedList<NamedMaterial> usedMaterialsMap, File f) throws IOException
+	private static void saveMaterials(LinkedList<NamedMaterial> usedMaterials, File f) throws IOException
 	{
-		for(NamedMaterial namedMaterial : usedMaterialsMap)
+		for(NamedMaterial namedMaterial : usedMaterials)
 		{
 			saveMaterial(namedMaterial, new File(f, namedMaterial.getScene3DObjectMetadata()));
 		}
@@ -108,7 +108,7 @@ public class EditorFileManager extends Scene3DObjectLoader
 		}
 	}
 	
-	private static LinkedList<NamedMaterial> getUsedMaterialsMap(EditorBasicShape basicShape)
+	private static LinkedList<NamedMaterial> getUsedMaterials(EditorBasicShape basicShape)
 	{
 		LinkedList<NamedMaterial> usedMaterials = new LinkedList<NamedMaterial>();
 		

@@ -141,17 +141,17 @@ public class AnimationFramesPane extends VBox {
 	}
 
 	private void changeSelectedFrameTime() {
-		AnimationFrame selectedAnimation = getSelectedFrame();
-		if (selectedAnimation == null) {
+		AnimationFrame selectedFrame = getSelectedFrame();
+		if (selectedFrame == null) {
 			return;
 		}
-		TextInputDialog duration = new TextInputDialog(String.valueOf(selectedAnimation.getTime().toMillis()));
+		TextInputDialog duration = new TextInputDialog(String.valueOf(selectedFrame.getTime().toMillis()));
 		duration.setTitle("Change duration");
 		duration.setHeaderText("Change duration of animation frame: " + Animations.getActiveFrame());
 		duration.setContentText("Please enter new duration [ms]:");
 		duration.showAndWait().ifPresent(ms -> {
 			try {
-				Animations.setDurationToFrame(selectedAnimation, Duration.millis(Double.parseDouble(ms)));
+				Animations.setDurationToFrame(selectedFrame, Duration.millis(Double.parseDouble(ms)));
 			} catch (NumberFormatException e) {
 				System.out.println("Not number!");
 			}

@@ -64,13 +64,13 @@ public class DragAndDropCell extends TreeCell<BasicShapeTreeNode> {
 						BasicShapeTreeNode itemToMoveParentNode = itemToMoveParent.getValue();
 
 						TreeItem<BasicShapeTreeNode> newParent = parentTree.findTreeItem(item.getId());
-						BasicShapeTreeNode newParentShape = newParent.getValue();
+						BasicShapeTreeNode newParentNode = newParent.getValue();
 
 						itemToMoveParent.getChildren().remove(itemToMove);
 						itemToMoveParentNode.remove(itemToMoveNode);
 
 						newParent.getChildren().add(itemToMove);
-						newParentShape.add(itemToMoveNode);
+						newParentNode.add(itemToMoveNode);
 						newParent.setExpanded(true);
 					} catch (NumberFormatException ex) {
 					}
