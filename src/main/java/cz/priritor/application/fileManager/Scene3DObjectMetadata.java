@@ -157,15 +157,15 @@ public class Scene3DObjectMetadata implements Serializable
 	{
 		switch (readType)
 		{
-			case 1:
+			case READ_MATERIALS:
 				addNotContained(metadata.materialNames, line);
 				break;
 				
-			case 2:
+			case READ_ANIMATIONS:
 				addNotContained(metadata.animationNames, line);
 				break;
 			
-			case 3:
+			case READ_SHAPE:
 				metadata.shapeName = line;
 				break;
 		}

@@ -40,7 +40,7 @@ public class ShapeControls extends Scene2D {
 		getContentPane().setId("shape_controls");
 		getContentPane().getChildren().addAll(getControlPane(), getPropertiesPaneScroll(), getTreeViewPane());
 
-		SelectionManager.addOnSelectionChanged("PROPERTIES_PANE", shape -> {
+		SelectionManager.addOnSelectionChanged(SelectionManager.PROPERTIES_PANE, shape -> {
 			BasicShapePane propertiesPane = shape.getPropertiesPane();
 			propertiesPane.reinitMaterialComboBox();
 			propertiesPane.prefWidthProperty().bind(getPropertiesPaneScroll().widthProperty());
@@ -187,7 +187,7 @@ public class ShapeControls extends Scene2D {
 
 				public void changed(ObservableValue<? extends TreeItem<BasicShapeTreeNode>> observable,
 						TreeItem<BasicShapeTreeNode> oldValue, TreeItem<BasicShapeTreeNode> newValue) {
-					SelectionManager.replaceOnSelectionChanged("TREE_VIEW",
+					SelectionManager.replaceOnSelectionChanged(SelectionManager.TREE_VIEW,
 							shape -> treeViewPane.getSelectionModel().select(treeViewPane.findTreeItem(shape)));
 				}
 			});
