@@ -55,7 +55,7 @@ public class Scene3D extends SubScene {
         // initialize world with all shapes
         initWorld();
         // set background color
-        setFill(javafx.scene.paint.Color.WHITE);
+        setFill(Color.WHITE);
         // add camera and world to the content group
         contentGroup.getChildren().addAll(getWorld(), getCamera3D());
     }

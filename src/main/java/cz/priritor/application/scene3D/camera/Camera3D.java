@@ -7,7 +7,6 @@ import javafx.animation.AnimationTimer;
 import javafx.event.EventHandler;
 import javafx.scene.Camera;
 import javafx.scene.Group;
-import javafx.scene.Node;
 import javafx.scene.PerspectiveCamera;
 import javafx.scene.PointLight;
 import javafx.scene.input.KeyCode;
@@ -62,7 +61,7 @@ public class Camera3D  extends Group {
 		camera.setNearClip(0.1);
 		camera.setFarClip(100000.0);
 
-		cameraXRotateGroup.getChildren().addAll(new Node[]{camera, getPointLight()});
+		cameraXRotateGroup.getChildren().addAll(camera, getPointLight());
 		cameraGroup.getChildren().add(cameraXRotateGroup);
 		getChildren().add(cameraGroup);
 		

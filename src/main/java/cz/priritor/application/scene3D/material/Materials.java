@@ -50,7 +50,7 @@ public class Materials extends HashMap<Long, NamedMaterial> {
 			long oldId = material.getId();
 			material.createNewId();
 			long newId = material.getId();
-			System.out.println(new StringBuilder().append(oldId).append(" ").append(newId).toString());
+			System.out.println(oldId + " " + newId);
 			changeIdForShape(MainWindow.getMainWindow().getScene3D().getWorld(), oldId, newId);
 		}
 

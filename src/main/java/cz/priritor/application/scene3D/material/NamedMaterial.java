@@ -90,8 +90,7 @@ public class NamedMaterial extends PhongMaterial implements ShapeMaterial {
 
 	public String getScene3DObjectMetadata() {
 		String name = nameProperty().getValue();
-		return new StringBuilder("mat@").append(name.isEmpty() ? "unnamed" : name).append("#").append(getId())
-				.toString();
+		return "mat@" + (name.isEmpty() ? "unnamed" : name) + "#" + getId();
 	}
 
 	public File getDiffuseMapFile() {

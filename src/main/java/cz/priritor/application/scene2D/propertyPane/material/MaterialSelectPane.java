@@ -2,7 +2,6 @@ package cz.priritor.application.scene2D.propertyPane.material;
 
 import cz.priritor.application.scene3D.material.Materials;
 import cz.priritor.application.scene3D.material.NamedMaterial;
-import cz.priritor.application.scene3D.material.ShapeMaterial;
 import cz.priritor.application.scene3D.shapes.editor.ShapeWithMaterial;
 
 import javafx.event.ActionEvent;
@@ -92,7 +91,7 @@ public class MaterialSelectPane extends VBox {
             input.setOnAction(new EventHandler<ActionEvent>() {
                 @Override
                 public void handle(ActionEvent event) {
-                    basicShape.setShapeMaterial((ShapeMaterial) input.getValue());
+                    basicShape.setShapeMaterial(input.getValue());
                 }
             });
 

@@ -3,7 +3,6 @@ package cz.priritor.application.scene3D.shapes.editor;
 import cz.priritor.application.scene3D.shapes.multiShape.SimpleMultiShape;
 
 import javafx.scene.Group;
-import javafx.scene.Node;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.PhongMaterial;
 import javafx.scene.shape.Box;
@@ -13,8 +12,7 @@ public class Pivot extends Group{
 	private static final double LENGTH = 2000;
 	private SimpleMultiShape pivotLocation;
 	public Pivot() {
-		super();		
-		getChildren().addAll(new Node[]{getXBox(), getYBox(), getZBox()});
+		getChildren().addAll(getXBox(), getYBox(), getZBox());
 	}
 	
 	private Box getXBox() {

@@ -201,8 +201,7 @@ public class SimpleMultiShape extends Group implements MultiShape, EditorBasicSh
 		changingFrames = true;
 		changeStateToFrame(frame);
 		changingFrames = false;
-		LinkedList<EditorBasicShape> chidren = findChildClass(EditorBasicShape.class);
-		for(EditorBasicShape child : chidren) {
+		for(EditorBasicShape child : findChildClass(EditorBasicShape.class)) {
 			child.setActiveAnimationFrame(frame);
 		}
 	}
